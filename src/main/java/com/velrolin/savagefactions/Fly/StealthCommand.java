@@ -111,7 +111,7 @@ public class StealthCommand implements Listener {
                         // Example with frequency 60 and interval 10: the bar shows 60 at timer 0,
                         // 50 at timer 10, and 0 at timer 60.
                         if (Enable.pl().getConfig().getBoolean("f-stealth.ActionBar.Enabled") && timer % actionbarInterval == 0) {
-                               String timeMsg = Enable.pl().getConfig().getString("f-stealth.Actionbar.Message");
+                               String timeMsg = Enable.pl().getConfig().getString("f-stealth.ActionBar.Message");
                                if (timeMsg.contains("{time}")) {
                                    int remainingTime = frequency - timer;
                                   timeMsg = timeMsg.replace("{time}", remainingTime + "");

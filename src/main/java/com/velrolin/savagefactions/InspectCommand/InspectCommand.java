@@ -85,7 +85,13 @@ public class InspectCommand implements Listener {
             // here.
             if (e.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
                 e.getPlayer().sendMessage("left click");
-                CoreProtect.getInstance().getAPI().blockLookup(e.getClickedBlock(), 1000);
+                CoreProtectAPI api = getCoreProtect();
+                if (api == null) {
+                    return;
+                }
+                for (String[] row : api.blockLookup(e.getClickedBlock(), 1000)) {
+                    e.getPlayer().sendMessage(String.join(" ", row));
+                }
             }
         }
     }

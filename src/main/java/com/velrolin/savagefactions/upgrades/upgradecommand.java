@@ -519,8 +519,8 @@ public class upgradecommand implements Listener {
                 pl().getConfig().getString("f-upgrades.Menu.fillerPane.Display-Name"),
                 pl().getConfig().getStringList("f-upgrades.Menu.fillerPane.lore"));
 
-        if (!pl().getConfig().isSet("Upgrade-Storage.Spawner." + faction.getId() + ".Unlocked")) {
-            pl().getConfig().set("Upgrade-Storage.Spawner." + faction.getId() + ".Unlocked", 0);
+        if (!pl().getConfig().isSet("Upgrade-Storage.Spawners." + faction.getId() + ".Unlocked")) {
+            pl().getConfig().set("Upgrade-Storage.Spawners." + faction.getId() + ".Unlocked", 0);
             pl().saveConfig();
             pl().reloadConfig();
         }
@@ -584,6 +584,7 @@ public class upgradecommand implements Listener {
         int unlocked = pl().getConfig().getInt("Upgrade-Storage.Spawners." + faction.getId() + ".Unlocked");
 
         if (unlocked >= 1) {
+            mobamt = pl().getConfig().getInt("f-upgrades.Spawners.Mob-Boost-Amount.1");
             price = pl().getConfig().getInt("f-upgrades.Spawners.Upgrade-Cost.1");
             String name = pl().getConfig().getString("f-upgrades.Spawners.Upgraded-Item.Display-Name").replace("{level}", "1").replace("{extramob}", mobamt + "").replace("{price}", price + "");
             lore = pl().getConfig().getStringList("f-upgrades.Spawners.Upgraded-Item.lore");
@@ -602,15 +603,16 @@ public class upgradecommand implements Listener {
         }
 
         if (unlocked >= 2) {
+            mobamt = pl().getConfig().getInt("f-upgrades.Spawners.Mob-Boost-Amount.2");
             price = pl().getConfig().getInt("f-upgrades.Spawners.Upgrade-Cost.2");
-            String name = pl().getConfig().getString("f-upgrades.Spawners.Upgraded-Item.Display-Name").replace("{level}", "1").replace("{extramob}", mobamt + "").replace("{price}", price + "");
+            String name = pl().getConfig().getString("f-upgrades.Spawners.Upgraded-Item.Display-Name").replace("{level}", "2").replace("{extramob}", mobamt + "").replace("{price}", price + "");
             lore = pl().getConfig().getStringList("f-upgrades.Spawners.Upgraded-Item.lore");
 
             for(int i = 0; i <= lore.size() - 1 ; i++) {
                 String line = lore.get(i);
                 line = line.replace("{extramob}", mobamt + "");
                 line = line.replace("{price}", price + "");
-                line = line.replace("{level}", "1");
+                line = line.replace("{level}", "2");
                 lore.set(i, line);
             } // Replace lore vars
 
@@ -620,15 +622,16 @@ public class upgradecommand implements Listener {
         }
 
         if (unlocked == 3) {
+            mobamt = pl().getConfig().getInt("f-upgrades.Spawners.Mob-Boost-Amount.3");
             price = pl().getConfig().getInt("f-upgrades.Spawners.Upgrade-Cost.3");
-            String name = pl().getConfig().getString("f-upgrades.Spawners.Upgraded-Item.Display-Name").replace("{level}", "1").replace("{extramob}", mobamt + "").replace("{price}", price + "");
+            String name = pl().getConfig().getString("f-upgrades.Spawners.Upgraded-Item.Display-Name").replace("{level}", "3").replace("{extramob}", mobamt + "").replace("{price}", price + "");
             lore = pl().getConfig().getStringList("f-upgrades.Spawners.Upgraded-Item.lore");
 
             for(int i = 0; i <= lore.size() - 1 ; i++) {
                 String line = lore.get(i);
                 line = line.replace("{extramob}", mobamt + "");
                 line = line.replace("{price}", price + "");
-                line = line.replace("{level}", "1");
+                line = line.replace("{level}", "3");
                 lore.set(i, line);
             } // Replace lore vars
 
@@ -1067,7 +1070,7 @@ public class upgradecommand implements Listener {
 
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
@@ -1078,7 +1081,7 @@ public class upgradecommand implements Listener {
         price = pl().getConfig().getInt("f-upgrades.Menu.Warp-Upgrades.Upgrade-Costs.3");
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
@@ -1089,7 +1092,7 @@ public class upgradecommand implements Listener {
         price = pl().getConfig().getInt("f-upgrades.Menu.Warp-Upgrades.Upgrade-Costs.4");
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
@@ -1100,7 +1103,7 @@ public class upgradecommand implements Listener {
         price = pl().getConfig().getInt("f-upgrades.Menu.Warp-Upgrades.Upgrade-Costs.5");
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
@@ -1111,7 +1114,7 @@ public class upgradecommand implements Listener {
         price = pl().getConfig().getInt("f-upgrades.Menu.Warp-Upgrades.Upgrade-Costs.6");
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
@@ -1122,7 +1125,7 @@ public class upgradecommand implements Listener {
         price = pl().getConfig().getInt("f-upgrades.Menu.Warp-Upgrades.Upgrade-Costs.7");
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
@@ -1133,7 +1136,7 @@ public class upgradecommand implements Listener {
         price = pl().getConfig().getInt("f-upgrades.Menu.Warp-Upgrades.Upgrade-Costs.8");
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
@@ -1144,7 +1147,7 @@ public class upgradecommand implements Listener {
         price = pl().getConfig().getInt("f-upgrades.Menu.Warp-Upgrades.Upgrade-Costs.9");
         lore = pl().getConfig().getStringList("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.lore");
 
-        for (int i = 1; i <= lore.size() - 1; i++) {
+        for (int i = 0; i <= lore.size() - 1; i++) {
             String line = lore.get(i).replace("{price}", price + "");
             lore.set(i, line);
         }
