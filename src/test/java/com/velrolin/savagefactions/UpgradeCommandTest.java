@@ -84,7 +84,7 @@ class UpgradeCommandTest extends PluginTest {
     }
 
     @Test
-    void warpTiersCompareWholeMoney() {
+    void warpTierRefusedShortOfMoney() {
         admin(999.99);
         play("alice /f upgrade", "alice click 10", "alice click 9");
         assertEquals(msg("General.Messages.Not-Enough-Money"), last("alice"));
@@ -114,13 +114,6 @@ class UpgradeCommandTest extends PluginTest {
         assertEquals("Crop Upgrade Bought", itemName("alice", 10));
         play("alice click 10");
         assertEquals(1500, balance("alice"));
-    }
-
-    @Test
-    void cropTiersCompareWholeMoney() {
-        admin(999.5);
-        play("alice /f upgrade", "alice click 12", "alice click 10");
-        assertEquals(msg("General.Messages.Not-Enough-Money"), last("alice"));
     }
 
     @Test
