@@ -52,7 +52,6 @@ public class Host {
     public final Server server;
     public final World world;
     public final MemoryEconomy economy = new MemoryEconomy();
-    public final JavaPlugin plugin;
 
     public Host(File dataFolder, PrintStream out) throws Exception {
         server = new Server(out);
@@ -64,7 +63,7 @@ public class Host {
         server.getServicesManager().register(Economy.class, economy);
         server.getPluginManager().addPlugin("CoreProtect", new CoreProtect());
         Map<String, Object> description = new Yaml().load(Host.class.getClassLoader().getResourceAsStream("plugin.yml"));
-        plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
+        JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(dataFolder);
         server.getPluginManager().addPlugin((String) description.get("name"), plugin);
         plugin.onEnable();

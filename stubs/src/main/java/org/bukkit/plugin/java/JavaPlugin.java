@@ -22,10 +22,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onEnable() {
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public Server getServer() {
         return Bukkit.getServer();
     }
