@@ -92,10 +92,12 @@ class WarpCommandTest extends PluginTest {
     }
 
     @Test
-    void aFreeSlotSaysHowToFillIt() {
+    void warpRefusalsAndAFreeSlotSayingHowToFillIt() {
         redWithHome("NORMAL");
         play("player nofac - NORMAL 5 64 5 0", "nofac /f warp", "alice /f warp", "alice click 12", "alice click 0");
+        play("player denied Red ADMIN 5 64 5 0 -savagefactions.warp", "denied /f warp");
         assertEquals(msg("General.Messages.No-Faction"), last("nofac"));
+        assertTrue(seen("denied").isEmpty());
         assertEquals("[opens Red's Warp Menu]", last("alice"));
         play("alice click 10");
         assertEquals(msg("f-warp.Messages.Unlocked-Click"), last("alice"));
