@@ -3,7 +3,6 @@ package com.velrolin.savagefactions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
 class CheckpointCommandTest extends PluginTest {
@@ -15,8 +14,7 @@ class CheckpointCommandTest extends PluginTest {
         assertEquals(7, config().getInt("CheckPoint-Storage.1.Location.Z"));
 
         play("player nina Red NORMAL 100 70 100 0", "nina /f checkpoint");
-        Location at = host.player("nina").getLocation();
-        assertEquals("5 64 7", at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ());
+        assertEquals("5 64 7", where("nina"));
         assertEquals(msg("f-checkpoint.Messages.Teleport-Message"), last("nina"));
     }
 

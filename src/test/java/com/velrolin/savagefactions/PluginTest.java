@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.util.List;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,6 +55,12 @@ abstract class PluginTest {
 
     String last(String name) {
         return seen(name).get(seen(name).size() - 1);
+    }
+
+    /** The block that the player stands on, as "X Y Z". */
+    String where(String name) {
+        Location at = host.player(name).getLocation();
+        return at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ();
     }
 
     double balance(String name) {

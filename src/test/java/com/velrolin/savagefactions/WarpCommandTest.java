@@ -8,7 +8,6 @@ import com.massivecraft.factions.Factions;
 
 import java.util.Map;
 
-import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
 class WarpCommandTest extends PluginTest {
@@ -21,11 +20,6 @@ class WarpCommandTest extends PluginTest {
 
     Map<String, ?> warps() {
         return Factions.getInstance().getOrCreate("Red").getWarps();
-    }
-
-    String where(String name) {
-        Location at = host.player(name).getLocation();
-        return at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ();
     }
 
     @Test
