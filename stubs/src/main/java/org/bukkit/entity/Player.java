@@ -19,7 +19,6 @@ public class Player extends Entity {
     private final UUID uuid;
     private final Set<String> deniedPermissions = new HashSet<>();
     private boolean allowFlight;
-    private boolean flying;
     private Inventory openInventory;
     public final List<String> seen = new ArrayList<>();
 
@@ -85,12 +84,8 @@ public class Player extends Entity {
         this.allowFlight = allowFlight;
     }
 
-    public boolean isFlying() {
-        return flying;
-    }
-
+    /** Flight is shown through setAllowFlight, which the plug-in calls with it. */
     public void setFlying(boolean flying) {
-        this.flying = flying;
     }
 
     public Inventory getOpenInventory() {
