@@ -40,13 +40,15 @@ class FlyCommandTest extends PluginTest {
     }
 
     @Test
-    void flyRefusedNearAnEnemyInOwnLandOrAStealthedPlayer() {
-        play("player alice Red NORMAL 5 64 5 0", "player bob Blue NORMAL 20 64 5 0", "alice /f fly");
+    void flyRefusedNearAnEnemyOrAStealthedPlayer() {
+        // gina stands in the land of her enemy Blue, but is no enemy of alice's
+        play("faction Green 4 0", "enemy Green Blue", "player gina Green NORMAL 33 64 5 0");
+        play("player alice Red NORMAL 5 64 5 0", "alice /f fly");
         assertTrue(host.player("alice").getAllowFlight());
         play("alice /f fly");
 
-        // bob stands in Red's land, his enemy's
-        play("bob move 10 64 5", "alice /f fly");
+        // bob, alice's enemy, stands in wilderness
+        play("player bob Blue NORMAL 20 64 5 0", "alice /f fly");
         assertEquals(msg("f-fly.Messages.Enemy-Nearby"), last("alice"));
 
         play("bob move 100 64 5", "player carl Green NORMAL 8 64 8 1000", "carl /f stealth", "alice /f fly");
@@ -75,7 +77,7 @@ class FlyCommandTest extends PluginTest {
     @Test
     void flightWatchTakesFlightWhenAnEnemyComesNearButNotAStealthedOne() {
         play("player alice Red NORMAL 5 64 5 0", "player bob Blue NORMAL 40 64 5 1000", "alice /f fly");
-        play("bob /f stealth", "bob move 10 64 5", "wait 2");
+        play("bob /f stealth", "bob move 20 64 5", "wait 2");
         assertTrue(host.player("alice").getAllowFlight());
 
         play("bob /f stealth", "wait 1");
@@ -83,6 +85,13 @@ class FlyCommandTest extends PluginTest {
         assertEquals(msg("f-fly.Messages.Enemy-Nearby"), last("alice"));
         play("alice fall");
         assertEquals("[fall damage cancelled]", last("alice"));
+    }
+
+    @Test
+    void flightWatchGoesOnWhenAFlyerLeaves() {
+        play("player alice Red NORMAL 5 64 5 0", "player carl Red NORMAL 6 64 6 0", "carl /f fly", "alice /f fly", "carl quit");
+        play("alice move 20 64 5", "wait 1");
+        assertEquals(msg("f-fly.Messages.FallWarn"), last("alice"));
     }
 
     @Test

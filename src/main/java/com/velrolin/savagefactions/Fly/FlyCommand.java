@@ -19,6 +19,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Handles "/f fly" as a toggle and runs one shared repeating check that takes flight away from
@@ -114,7 +115,7 @@ public class FlyCommand implements Listener {
                 }
 
                 FPlayer efplayer = FPlayers.getInstance().getByPlayer(eplayer);
-                if (efplayer.getRelationToLocation() == Relation.ENEMY) {
+                if (efplayer.getRelationTo(faction) == Relation.ENEMY) {
                     e.getPlayer().sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-fly.Messages.Enemy-Nearby")));
                     return;
                 }
@@ -173,7 +174,7 @@ public class FlyCommand implements Listener {
                                 continue;
                             }
                             FPlayer fplayer = FPlayers.getInstance().getByPlayer(eplayer);
-                            if (fplayer.getRelationToLocation() == Relation.ENEMY) {
+                            if (fplayer.getRelationTo(faction) == Relation.ENEMY) {
                                 player.setAllowFlight(false);
                                 player.setFlying(false);
                                 player.sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-fly.Messages.Enemy-Nearby")));
@@ -233,5 +234,11 @@ public class FlyCommand implements Listener {
             e.setCancelled(true);
             fallMap.remove(player.getName());
         }
+    }
+
+    @EventHandler
+    private void onLeave(PlayerQuitEvent e) {
+        // A flyer who leaves is dropped, since the repeating check can only look up online players.
+        flightMap.remove(e.getPlayer().getName());
     }
 }

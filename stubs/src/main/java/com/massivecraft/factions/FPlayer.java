@@ -38,9 +38,8 @@ public class FPlayer {
         player.sendMessage(message);
     }
 
-    /** MEMBER in own land, ENEMY in the land of an enemy faction, else NEUTRAL. */
-    public Relation getRelationToLocation() {
-        Faction at = Board.getInstance().getFactionAt(new FLocation(player));
-        return at == Factions.getInstance().getWilderness() ? Relation.NEUTRAL : at.getRelationTo(faction);
+    /** How this player's faction stands to that faction. */
+    public Relation getRelationTo(Faction that) {
+        return faction.getRelationTo(that);
     }
 }
