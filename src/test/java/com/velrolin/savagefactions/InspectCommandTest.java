@@ -18,6 +18,9 @@ class InspectCommandTest extends PluginTest {
         assertTrue(seen("alice").get(seen("alice").size() - 2).startsWith("carl placed DIRT "));
         assertTrue(last("alice").startsWith("bob placed STONE "));
         assertFalse(String.join("\n", seen("alice")).contains("dave"));
+
+        play("alice /f inspect", "alice hit 1 64 1");
+        assertEquals("Disabled", last("alice"));
     }
 
     @Test
@@ -29,13 +32,13 @@ class InspectCommandTest extends PluginTest {
         assertEquals(msg("General.Messages.Invalid-Permissions"), last("denied"));
 
         play("nina hit 1 64 1");
-        assertEquals("interact", last("nina"));
+        assertEquals(msg("General.Messages.Not-Mod"), last("nina"));
     }
 
     @Test
     void withoutCoreProtectALeftClickShowsNothing() {
         host.server.getPluginManager().addPlugin("CoreProtect", null);
         play("player alice Red ADMIN 5 64 5 0", "place bob 1 64 1 STONE", "alice /f inspect", "alice hit 1 64 1");
-        assertEquals("left click", last("alice"));
+        assertEquals("Enabled", last("alice"));
     }
 }

@@ -64,9 +64,13 @@ public class InspectCommand implements Listener {
                 return;
             } else {
                 FPlayer fplayer = FPlayers.getInstance().getByPlayer(e.getPlayer());
-                // Only moderators and admins may enable inspection; other roles get the Not-Mod
-                // message.
+                // Only moderators and admins may turn inspection on or off; other roles get the
+                // Not-Mod message.
                 if (fplayer.getRole() == Role.MODERATOR || fplayer.getRole() == Role.ADMIN) {
+                    if (inspectMap.remove(e.getPlayer().getUniqueId().toString()) != null) {
+                        e.getPlayer().sendMessage("Disabled");
+                        return;
+                    }
                     e.getPlayer().sendMessage("Enabled");
                     inspectMap.put(e.getPlayer().getUniqueId().toString(), true);
                 } else {
@@ -78,13 +82,10 @@ public class InspectCommand implements Listener {
 
     @EventHandler
     private void onInteract(PlayerInteractEvent e) {
-        e.getPlayer().sendMessage("interact");
         if (inspectMap.containsKey(e.getPlayer().getUniqueId().toString())) {
-            e.getPlayer().sendMessage("in hashmap");
             // Left-clicking a block is the only action handled, so a clicked block is present
             // here.
             if (e.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
-                e.getPlayer().sendMessage("left click");
                 CoreProtectAPI api = getCoreProtect();
                 if (api == null) {
                     return;
