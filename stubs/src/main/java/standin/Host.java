@@ -59,7 +59,7 @@ public class Host {
         Factions.reset();
         Board.reset();
         FPlayers.reset();
-        world = server.getWorld("world");
+        world = server.createWorld("world");
         server.getServicesManager().register(Economy.class, economy);
         server.getPluginManager().addPlugin("CoreProtect", new CoreProtect());
         Map<String, Object> description = new Yaml().load(Host.class.getClassLoader().getResourceAsStream("plugin.yml"));

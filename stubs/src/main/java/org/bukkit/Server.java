@@ -38,7 +38,12 @@ public class Server {
         return players.get(name);
     }
 
+    /** Null for a world that is not loaded. */
     public World getWorld(String name) {
+        return worlds.get(name);
+    }
+
+    public World createWorld(String name) {
         return worlds.computeIfAbsent(name, World::new);
     }
 

@@ -111,6 +111,12 @@ public class checkpointcommand implements Listener {
             // the block centre 10.5.
             Location loc = new Location(Enable.pl().getServer().getWorld(world), x, y, z);
 
+            // A stored world that is no longer loaded leaves the checkpoint unusable.
+            if (loc.getWorld() == null) {
+                fplayer.sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-checkpoint.Messages.No-Location-Set")));
+                return;
+            }
+
             e.getPlayer().teleport(loc);
             fplayer.sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-checkpoint.Messages.Teleport-Message")));
             return;
