@@ -7,6 +7,7 @@ import com.massivecraft.factions.struct.Role;
 import com.massivecraft.factions.util.LazyLocation;
 import com.velrolin.savagefactions.Enable;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,6 +65,7 @@ public class warpcommand implements Listener {
         if(teleportMap.containsKey(e.getPlayer().getName())){
             teleportMap.remove(e.getPlayer().getName());
         }
+        passwordMap.remove(e.getPlayer().getName());
     }
 
     @EventHandler
@@ -228,7 +230,9 @@ public class warpcommand implements Listener {
     }
 
 
-    public HashMap<String, String> passwordMap = new HashMap<String, String>();
+    // Chat events arrive on another thread, so the map is synchronized and each check and change
+    // of an entry holds its lock.
+    public Map<String, String> passwordMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     public void enterPassword(String name, String warp, Location loc, int seconds) {
        Enable.pl().getServer().getPlayer(name).sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-warp.Warp.Password-Enter-Message")));
@@ -236,13 +240,15 @@ public class warpcommand implements Listener {
         Enable.pl().getServer().getScheduler().scheduleSyncDelayedTask(Enable.pl(), new Runnable() {
             @Override
             public void run() {
-                if (passwordMap.containsKey(name)) {
-                    if (passwordMap.get(name).equalsIgnoreCase("true-correct-password-yeahhhh")) {
-                        delayedTeleport(Enable.pl().getServer().getPlayer(name), seconds, loc);
-                        passwordMap.remove(name);
-                    } else {
-                        Enable.pl().getServer().getPlayer(name).sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-warp.Warp.Password-Timeout.Message")));
-                        passwordMap.remove(name);
+                synchronized (passwordMap) {
+                    if (passwordMap.containsKey(name)) {
+                        if (passwordMap.get(name).equalsIgnoreCase("true-correct-password-yeahhhh")) {
+                            delayedTeleport(Enable.pl().getServer().getPlayer(name), seconds, loc);
+                            passwordMap.remove(name);
+                        } else {
+                            Enable.pl().getServer().getPlayer(name).sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-warp.Warp.Password-Timeout.Message")));
+                            passwordMap.remove(name);
+                        }
                     }
                 }
             }
@@ -252,19 +258,21 @@ public class warpcommand implements Listener {
     @EventHandler
     public void passwordEnter(AsyncPlayerChatEvent e){
 
-        if(passwordMap.containsKey(e.getPlayer().getName())){
-            e.setCancelled(true);
-            FPlayer fplayer = FPlayers.getInstance().getByPlayer(e.getPlayer());
-            Faction faction = fplayer.getFaction();
-            boolean isWarp = faction.isWarpPassword(passwordMap.get(e.getPlayer().getName()), e.getMessage());
-            if(isWarp){
-                e.getPlayer().sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-warp.Warp.Password-Correct-Message")));
-                passwordMap.remove(e.getPlayer().getName());
-                passwordMap.put(e.getPlayer().getName(), "true-correct-password-yeahhhh");
-            }
-            if(!isWarp){
-                e.getPlayer().sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-warp.Warp.Password-Wrong-Message")));
-                passwordMap.remove(e.getPlayer().getName());
+        synchronized (passwordMap) {
+            if(passwordMap.containsKey(e.getPlayer().getName())){
+                e.setCancelled(true);
+                FPlayer fplayer = FPlayers.getInstance().getByPlayer(e.getPlayer());
+                Faction faction = fplayer.getFaction();
+                boolean isWarp = faction.isWarpPassword(passwordMap.get(e.getPlayer().getName()), e.getMessage());
+                if(isWarp){
+                    e.getPlayer().sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-warp.Warp.Password-Correct-Message")));
+                    passwordMap.remove(e.getPlayer().getName());
+                    passwordMap.put(e.getPlayer().getName(), "true-correct-password-yeahhhh");
+                }
+                if(!isWarp){
+                    e.getPlayer().sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-warp.Warp.Password-Wrong-Message")));
+                    passwordMap.remove(e.getPlayer().getName());
+                }
             }
         }
 
@@ -304,7 +312,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
 
                             }
@@ -334,7 +342,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
@@ -363,7 +371,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
@@ -392,7 +400,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
@@ -421,7 +429,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
@@ -450,7 +458,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
@@ -479,7 +487,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
@@ -508,7 +516,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
@@ -537,7 +545,7 @@ public class warpcommand implements Listener {
                                     delayedTeleport(player, delay, warpLoc);
                                 }
                                 if(passSet){
-                                    enterPassword(player.getName(), warp, warpLoc, 10);
+                                    enterPassword(player.getName(), warp, warpLoc, delay);
                                 }
                             }
                             if (click == ClickType.SHIFT_LEFT) {
