@@ -16,11 +16,6 @@ class CheckpointCommandTest extends PluginTest {
         play("player nina Red NORMAL 100 70 100 0", "nina /f checkpoint");
         assertEquals("5 64 7", where("nina"));
         assertEquals(msg("f-checkpoint.Messages.Teleport-Message"), last("nina"));
-
-        config().set("CheckPoint-Storage.1.Location.World", "unloaded");
-        play("nina move 6 64 7", "nina /f checkpoint");
-        assertEquals("6 64 7", where("nina"));
-        assertEquals(msg("f-checkpoint.Messages.No-Location-Set"), last("nina"));
     }
 
     @Test

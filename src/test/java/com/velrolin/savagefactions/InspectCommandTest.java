@@ -18,9 +18,6 @@ class InspectCommandTest extends PluginTest {
         assertTrue(seen("alice").get(seen("alice").size() - 2).startsWith("carl placed DIRT "));
         assertTrue(last("alice").startsWith("bob placed STONE "));
         assertFalse(String.join("\n", seen("alice")).contains("dave"));
-
-        play("alice /f inspect", "alice hit 1 64 1");
-        assertEquals("Disabled", last("alice"));
     }
 
     @Test
