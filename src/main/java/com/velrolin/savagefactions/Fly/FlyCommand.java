@@ -49,12 +49,6 @@ public class FlyCommand implements Listener {
      */
     private int radius = Enable.pl().getConfig().getInt("f-fly.Check-Radius");
 
-    /**
-     * stealthMap is static, so this instance shares the map that StealthCommand's own listener
-     * fills.
-     */
-    private StealthCommand stealth = new StealthCommand();
-
 
     @EventHandler
     private void onCommand(PlayerCommandPreprocessEvent e) {
@@ -109,7 +103,7 @@ public class FlyCommand implements Listener {
 
                 // Any stealthed player in range blocks this command. The repeating check below
                 // skips stealthed players instead.
-                if (stealth.stealthMap.containsKey(eplayer.getName())) {
+                if (StealthCommand.stealthMap.containsKey(eplayer.getName())) {
                     e.getPlayer().sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("f-fly.Messages.Enemy-Nearby")));
                     return;
                 }
@@ -170,7 +164,7 @@ public class FlyCommand implements Listener {
 
                         if (entities.get(i) instanceof Player) {
                             Player eplayer = (Player) entities.get(i);
-                            if (stealth.stealthMap.containsKey(eplayer.getName())) {
+                            if (StealthCommand.stealthMap.containsKey(eplayer.getName())) {
                                 continue;
                             }
                             FPlayer fplayer = FPlayers.getInstance().getByPlayer(eplayer);
@@ -188,7 +182,7 @@ public class FlyCommand implements Listener {
 
                                     // If a fall already consumed the entry, this remove does
                                     // nothing.
-                                    Boolean b = fallMap.remove(name);
+                                    fallMap.remove(name);
                                 }, 120L);
                             }
                         }
@@ -205,7 +199,7 @@ public class FlyCommand implements Listener {
 
                         Bukkit.getScheduler().runTaskLater(Enable.pl(), () -> {
 
-                            Boolean b = fallMap.remove(name);
+                            fallMap.remove(name);
                         }, 120L);
                     }
                 }

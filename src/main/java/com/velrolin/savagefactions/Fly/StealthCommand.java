@@ -57,8 +57,6 @@ public class StealthCommand implements Listener {
             }
 
             FPlayer fplayer = FPlayers.getInstance().getByPlayer(e.getPlayer());
-            
-            fplayer.getFaction();
 
             if (!fplayer.hasFaction()) {
                 fplayer.sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("General.Messages.No-Faction")));
