@@ -23,27 +23,27 @@ public class InspectCommand implements Listener {
      * Returns null when CoreProtect is absent, not a CoreProtect instance, disabled, or reports an
      * API version below 4; callers must check for null.
      */
-    private net.coreprotect.CoreProtectAPI getCoreProtect() {
+    private CoreProtectAPI getCoreProtect() {
         Plugin plugin = Enable.pl().getServer().getPluginManager().getPlugin("CoreProtect");
 
         // Check that CoreProtect is loaded
-        if (plugin == null || !(plugin instanceof CoreProtect)) {
+        if (!(plugin instanceof CoreProtect)) {
             return null;
         }
 
         // Check that the API is enabled
-        CoreProtectAPI CoreProtect = ((CoreProtect)plugin).getAPI();
-        if (CoreProtect.isEnabled()==false){
+        CoreProtectAPI api = ((CoreProtect) plugin).getAPI();
+        if (!api.isEnabled()) {
             return null;
         }
 
         // Check that a compatible version of the API is loaded
-        if (CoreProtect.APIVersion() < 4){
+        if (api.APIVersion() < 4) {
             return null;
         }
 
 
-        return CoreProtect;
+        return api;
     }
     /**
      * Keyed by the player's UUID string; only the presence of a key is tested, and the stored
