@@ -19,9 +19,9 @@ import org.bukkit.event.entity.SpawnerSpawnEvent;
 public class SpawnerBoost implements Listener {
     @EventHandler
     public void spawnerSpawn(SpawnerSpawnEvent e) {
-        Location Loc = e.getSpawner().getBlock().getLocation();
+        Location loc = e.getSpawner().getBlock().getLocation();
         Faction wild = Factions.getInstance().getWilderness();
-        FLocation fLoc = new FLocation(Loc);
+        FLocation fLoc = new FLocation(loc);
         Faction faction = Board.getInstance().getFactionAt(fLoc);
 
 

@@ -3,7 +3,6 @@ package com.velrolin.savagefactions.perms;
 import com.massivecraft.factions.FPlayer;
 import com.massivecraft.factions.FPlayers;
 import com.massivecraft.factions.Faction;
-import com.massivecraft.factions.Factions;
 import com.massivecraft.factions.struct.Role;
 import com.velrolin.savagefactions.Enable;
 
@@ -43,7 +42,6 @@ public class PermsCommand implements Listener {
             Player player = e.getPlayer();
             FPlayer fplayer = FPlayers.getInstance().getByPlayer(player);
             Faction faction = fplayer.getFaction();
-            Factions.getInstance().getWilderness();
 
             if (!fplayer.hasFaction()) {
                 player.sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("General.Messages.No-Faction")));
@@ -68,14 +66,12 @@ public class PermsCommand implements Listener {
 
 
     private String createinvTitle(Faction faction) {
-        String raw = (Enable.pl().color(Enable.pl().getConfig().getString("f-perms.GUI.Title")));
+        String raw = Enable.pl().color(Enable.pl().getConfig().getString("f-perms.GUI.Title"));
 
         // The placeholder is required. Returning null here is how callers detect the config error.
         if (!raw.contains("{factiontag}")) return null;
 
-        String inventorytitle = raw.replace("{factiontag}", faction.getTag());
-
-        return inventorytitle;
+        return raw.replace("{factiontag}", faction.getTag());
     }
 
     private Inventory createUniqueInv(Faction faction, Player player) {
