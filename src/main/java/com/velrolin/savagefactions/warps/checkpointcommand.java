@@ -25,7 +25,7 @@ public class checkpointcommand implements Listener {
     public void onSetCommand(PlayerCommandPreprocessEvent e) {
         // The whole message must match, so this handler and the plain checkpoint handler never
         // fire on the same command.
-        if (e.getMessage().toLowerCase().equalsIgnoreCase("/f checkpoint set")) {
+        if (e.getMessage().equalsIgnoreCase("/f checkpoint set")) {
             e.setCancelled(true);
             if (!e.getPlayer().hasPermission("savagefactions.checkpoint.set")) {
                 e.getPlayer().sendMessage(Enable.pl().color(Enable.pl().getConfig().getString("General.Messages.Invalid-Permissions")));
@@ -75,7 +75,7 @@ public class checkpointcommand implements Listener {
 
     @EventHandler
     public void onCommand(PlayerCommandPreprocessEvent e) {
-        if (e.getMessage().toLowerCase().equalsIgnoreCase("/f checkpoint")) {
+        if (e.getMessage().equalsIgnoreCase("/f checkpoint")) {
             FPlayer fplayer = FPlayers.getInstance().getByPlayer(e.getPlayer());
             Faction faction = fplayer.getFaction();
 

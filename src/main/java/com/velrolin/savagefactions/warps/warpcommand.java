@@ -70,7 +70,7 @@ public class warpcommand implements Listener {
 
     @EventHandler
     public void onCommand(PlayerCommandPreprocessEvent e) {
-        if (e.getMessage().toLowerCase().equalsIgnoreCase("/f warp")) {
+        if (e.getMessage().equalsIgnoreCase("/f warp")) {
             if (e.getPlayer().hasPermission("savagefactions.warp")) {
                 e.setCancelled(true);
                 FPlayer fplayer = FPlayers.getInstance().getByPlayer(e.getPlayer());
@@ -181,48 +181,48 @@ public class warpcommand implements Listener {
                 //Set Warp Items Per Slot
                 if(facWarps.size() >= 1){
                     String name = facWarps.keySet().toArray()[0].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(9, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(9, warpItem);
                 }
                 if(facWarps.size() >= 2){
                     String name = facWarps.keySet().toArray()[1].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(10, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(10, warpItem);
                 }
                 if(facWarps.size() >= 3){
                     String name = facWarps.keySet().toArray()[2].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(11, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(11, warpItem);
                 }
                 if(facWarps.size() >= 4){
                     String name = facWarps.keySet().toArray()[3].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(12, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(12, warpItem);
                 }
                 if(facWarps.size() >= 5){
                     String name = facWarps.keySet().toArray()[4].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(13, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(13, warpItem);
                 }
                 if(facWarps.size() >= 6){
                     String name = facWarps.keySet().toArray()[5].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(14, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(14, warpItem);
                 }
                 if(facWarps.size() >= 7){
                     String name = facWarps.keySet().toArray()[6].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(15, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(15, warpItem);
                 }
                 if(facWarps.size() >= 8){
                     String name = facWarps.keySet().toArray()[7].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(16, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(16, warpItem);
                 }
                 if(facWarps.size() == 9){
                     String name = facWarps.keySet().toArray()[8].toString();
-                    ItemStack warp1 = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
-                    warpMenu.setItem(17, warp1);
+                    ItemStack warpItem = Enable.pl().createItem(Material.ENDER_PEARL, 1, (short) 0, "&9" + name, Enable.pl().getConfig().getStringList("f-warp.Menu.Warp-Item.lore"));
+                    warpMenu.setItem(17, warpItem);
                 }
                 e.getPlayer().openInventory(warpMenu);
             }
@@ -563,8 +563,8 @@ public class warpcommand implements Listener {
                         }
                     }
                 }
-            } else { return; }
-       } else { return; }
+            }
+       }
     }
 
     @EventHandler
