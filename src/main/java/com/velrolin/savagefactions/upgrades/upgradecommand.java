@@ -36,8 +36,7 @@ public class upgradecommand implements Listener {
 
         // The whole message must be "/f upgrade" or "/f upgrades", in any letter case. Anything
         // with extra arguments or spaces returns here untouched and is dispatched as usual.
-        if (!e.getMessage().toLowerCase().equalsIgnoreCase("/f upgrade") && !e.getMessage().toLowerCase().equalsIgnoreCase("/f upgrade")
-                && !e.getMessage().toLowerCase().equalsIgnoreCase("/f upgrade") && !e.getMessage().toLowerCase().equalsIgnoreCase("/f upgrades")) {
+        if (!e.getMessage().equalsIgnoreCase("/f upgrade") && !e.getMessage().equalsIgnoreCase("/f upgrades")) {
             return;
         }
 
@@ -135,9 +134,6 @@ public class upgradecommand implements Listener {
         if (e.getClickedInventory() == null || e.getCurrentItem() == null) {
             return;
         }
-
-        pl().createItem(Material.STAINED_GLASS_PANE, 1, (short) pl().getConfig().getInt("f-upgrades.Menu.fillerPane.ItemData"),
-                pl().getConfig().getString("f-upgrades.Menu.fillerPane.Display-Name"), pl().getConfig().getStringList("f-upgrades.Menu.fillerPane.lore"));
 
         // Every click event on the server passes through here; only titles containing "upgrade
         // menu" in any case continue. The player's own inventory below the menu has another title
@@ -773,11 +769,11 @@ public class upgradecommand implements Listener {
                 lore.set(i, line);
             }
 
-            ItemStack spawner1 = pl().createItem(Material.MOB_SPAWNER, 3, (short) 0,
+            ItemStack spawner3 = pl().createItem(Material.MOB_SPAWNER, 3, (short) 0,
                     pl().getConfig().getString("f-upgrades.Spawners.Item.Display-Name")
                             .replace("{level}", "3").replace("{extramob}", mobamt + "").replace("{price}", price + ""), lore);
 
-            if (e.getCurrentItem().equals(spawner1)) {
+            if (e.getCurrentItem().equals(spawner3)) {
                 balance = econ.getBalance(player);
                 if (balance < price) {
                     player.closeInventory();
@@ -1219,7 +1215,7 @@ public class upgradecommand implements Listener {
 
         // Returns for items without a display name and when the locked-pane name is missing from
         // config. The comparison below needs both names to be present.
-        if (e.getClickedInventory() == null || e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName() || pl().getConfig().getString("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.Display-Name") == null) {
+        if (!e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName() || pl().getConfig().getString("f-upgrades.Menu.Warp-Upgrades.Locked-Pane.Display-Name") == null) {
             return;
         }
 
